@@ -1,12 +1,20 @@
 package pt.bratevex.degree.ioc;
 
+import pt.bratevex.degree.business.jobs.ProcessarPedidoIntegracaoJob;
 import pt.bratevex.degree.license.DeGreeLicenseImpl;
 import pt.bratevex.degree.model.DeGreeModelManager;
+import pt.bratevex.degree.model.DeGreeServiceImpl;
+import pt.bratevex.degree.model.IDeGreeService;
+import pt.bratevex.degree.rgpd.RGPDApplicationDeGreeBehaviour;
+import pt.bratevex.degree.rgpd.RGPDDeGreeApplication;
 import pt.bratevex.dif.codegen.templates.IInjectUserCreator;
 import pt.bratevex.dif.controller.interfaces.IModelManager;
 import pt.bratevex.dif.dem.annotations.degree.users.DeGreeUser;
 import pt.bratevex.dif.dem.config.IEntityRegistration;
 import pt.bratevex.dif.dem.objects.ILicense;
+import pt.bratevex.dif.rgpd.api.IRGPDApplicationBehaviour;
+import pt.bratevex.dif.rgpd.api.IRGPDApplicationSpecific;
+import pt.bratevex.dif.utils.jobs.DIFJob;
 import pt.bratevex.utils.ioc.modules.IIoCModule;
 import pt.bratevex.utils.ioc.modules.IoCBinder;
 
@@ -39,6 +47,15 @@ public class DeGreeBasicAppModule implements IIoCModule {
 
 		// DeGreeUser serves as the user creator behind @InjectDeGreeUser.
 		iocBinder.bind(IInjectUserCreator.class, DeGreeUser.class).withId(DeGreeUser.class.getSimpleName());
+
+		iocBinder.bind(IDeGreeService.class, DeGreeServiceImpl.class).asSingleton();
+
+		// Started by the host; RegistarPedidoIntegracao wakes it on each new request.
+		iocBinder.bind(DIFJob.class, ProcessarPedidoIntegracaoJob.class).asSingleton();
+
+		iocBinder.bind(IRGPDApplicationBehaviour.class, RGPDApplicationDeGreeBehaviour.class);
+
+		iocBinder.bind(IRGPDApplicationSpecific.class, RGPDDeGreeApplication.class);
 
 	}
 

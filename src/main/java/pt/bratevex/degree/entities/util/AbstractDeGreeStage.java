@@ -10,8 +10,9 @@ import pt.bratevex.dif.dem.annotations.degree.InjectDeGreeUser;
 import pt.bratevex.dif.dem.annotations.degree.users.DeGreeUser;
 import pt.bratevex.dif.dem.annotations.stage.Context;
 import pt.bratevex.dif.dem.annotations.stage.InjectMessages;
+import pt.bratevex.dif.dem.interfaces.IStageInstance;
 
-public class AbstractDeGreeStage {
+public class AbstractDeGreeStage implements IStageInstance {
 
 	@Context
 	protected IDIFContext context;

@@ -1,0 +1,70 @@
+package pt.bratevex.degree.model.data;
+
+import java.util.Set;
+
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.OneToMany;
+
+import pt.bratevex.utils.common.IBeanAttributes;
+
+@Entity
+public class TableGrau implements IBeanAttributes {
+
+	@Id
+	@GeneratedValue(strategy = GenerationType.IDENTITY)
+	private Long id;
+
+	private String descricao;
+
+	private String abreviatura;
+
+	@OneToMany(mappedBy = "tableGrau")
+	private Set<GrauCurso> grauCursos;
+
+	public Long getId() {
+		return id;
+	}
+
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public void setDescricao(String descricao) {
+		this.descricao = descricao;
+	}
+
+	public String getAbreviatura() {
+		return abreviatura;
+	}
+
+	public void setAbreviatura(String abreviatura) {
+		this.abreviatura = abreviatura;
+	}
+
+	public static Relations FK() {
+		return new Relations(null);
+	}
+
+	// Dotted attribute paths from TableGrau: relations chain, upper-case methods name an attribute.
+	public static class Relations extends AttributePath {
+
+		Relations(String path) {
+			super(path);
+		}
+
+		public GrauCurso.Relations grauCursos() {
+			return new GrauCurso.Relations(path("grauCursos"));
+		}
+
+		public String ID() {
+			return path("id");
+		}
+
+		public String DESCRICAO() {
+			return path("descricao");
+		}
+	}
+}
