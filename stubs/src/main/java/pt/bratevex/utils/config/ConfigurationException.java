@@ -4,13 +4,6 @@ package pt.bratevex.utils.config;
 public class ConfigurationException extends Exception {
 	private static final long serialVersionUID = 1L;
 
-	public ConfigurationException() {
-	}
-
-	public ConfigurationException(String message) {
-		super(message);
-	}
-
 	public ConfigurationException(Throwable cause) {
 		super(cause);
 	}

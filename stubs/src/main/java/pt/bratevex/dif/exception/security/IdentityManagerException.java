@@ -4,13 +4,6 @@ package pt.bratevex.dif.exception.security;
 public class IdentityManagerException extends Exception {
 	private static final long serialVersionUID = 1L;
 
-	public IdentityManagerException() {
-	}
-
-	public IdentityManagerException(String message) {
-		super(message);
-	}
-
 	public IdentityManagerException(Throwable cause) {
 		super(cause);
 	}

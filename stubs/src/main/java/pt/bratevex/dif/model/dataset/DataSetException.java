@@ -4,13 +4,6 @@ package pt.bratevex.dif.model.dataset;
 public class DataSetException extends Exception {
 	private static final long serialVersionUID = 1L;
 
-	public DataSetException() {
-	}
-
-	public DataSetException(String message) {
-		super(message);
-	}
-
 	public DataSetException(Throwable cause) {
 		super(cause);
 	}

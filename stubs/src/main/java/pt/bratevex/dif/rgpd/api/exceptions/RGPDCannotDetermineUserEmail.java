@@ -4,9 +4,6 @@ package pt.bratevex.dif.rgpd.api.exceptions;
 public class RGPDCannotDetermineUserEmail extends RGPDException {
 	private static final long serialVersionUID = 1L;
 
-	public RGPDCannotDetermineUserEmail() {
-	}
-
 	public RGPDCannotDetermineUserEmail(String message) {
 		super(message);
 	}

@@ -4,9 +4,6 @@ package pt.bratevex.dif.rgpd.api.exceptions;
 public class RGPDException extends Exception {
 	private static final long serialVersionUID = 1L;
 
-	public RGPDException() {
-	}
-
 	public RGPDException(String message) {
 		super(message);
 	}

@@ -4,14 +4,7 @@ package pt.bratevex.dif.rules.exceptions.flow;
 public class FlowException extends Exception {
 	private static final long serialVersionUID = 1L;
 
-	public FlowException() {
-	}
-
 	public FlowException(String message) {
 		super(message);
-	}
-
-	public FlowException(Throwable cause) {
-		super(cause);
 	}
 }
