@@ -1,6 +1,10 @@
 package pt.bratevex.degree;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.net.CookieManager;
 import java.net.URI;
@@ -14,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import pt.bratevex.degree.model.IDeGreeService;
@@ -21,6 +26,7 @@ import pt.bratevex.degree.model.data.Curso;
 import pt.bratevex.degree.model.data.Graduacao;
 import pt.bratevex.degree.model.data.GrauCurso;
 import pt.bratevex.degree.model.data.Instituicao;
+import pt.bratevex.degree.model.data.PedidoIntegracao;
 import pt.bratevex.degree.model.data.Pessoa;
 import pt.bratevex.degree.model.data.TableGrau;
 import pt.bratevex.dif.host.DIFHost;
@@ -56,6 +62,17 @@ public class TestHost {
 		Files.write(file, String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
 	}
 
+	/**
+	 * A text of the stage's messages file.
+	 */
+	public static String message(Class<?> stage, String key) throws IOException {
+		Properties messages = new Properties();
+		try (InputStream in = stage.getResourceAsStream(stage.getSimpleName() + ".properties")) {
+			messages.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+		}
+		return messages.getProperty(key);
+	}
+
 	public static IDeGreeService service() {
 		return DIFIoCRegistry.getRegistry().getImplementation(IDeGreeService.class);
 	}
@@ -74,6 +91,14 @@ public class TestHost {
 		instituicao.setCodigoRemoto(codigoRemoto);
 		instituicao.setIdAutenticacao(idAutenticacao);
 		return service().getInstituicaoDataSet().insert(instituicao);
+	}
+
+	/**
+	 * The institution of the users file's students, by its idAutenticacao (UNIV-A for aluno, UNIV-B for aluno2).
+	 */
+	public static synchronized Instituicao instituicaoAluno(String idAutenticacao) throws Exception {
+		Instituicao instituicao = service().getInstituicaoDataSet().query().equals("idAutenticacao", idAutenticacao).singleValue();
+		return instituicao != null ? instituicao : instituicao(idAutenticacao.replace("-", ""), idAutenticacao);
 	}
 
 	/**
@@ -122,6 +147,16 @@ public class TestHost {
 		graduacao.setDataGraduacao(data == null ? null : DateUtils.stringToSimpleDate(data));
 		graduacao.setTableSituacaoGraduado(service.getTableSituacaoGraduadoDataSet().get("1"));
 		return service.getGraduacaoDataSet().get(service.getGraduacaoDataSet().insert(graduacao).getId().toString());
+	}
+
+	/**
+	 * Waits for the host's job to mark the request processed.
+	 */
+	public static void processado(PedidoIntegracao pedido) throws Exception {
+		for (int i = 0; i < 100 && !service().getPedidoIntegracaoDataSet().get(pedido.getId().toString()).getProcessado(); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(true, service().getPedidoIntegracaoDataSet().get(pedido.getId().toString()).getProcessado());
 	}
 
 	/**

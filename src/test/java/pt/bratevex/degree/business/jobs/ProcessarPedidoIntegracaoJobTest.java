@@ -26,16 +26,6 @@ class ProcessarPedidoIntegracaoJobTest {
 		return TestHost.service().getPedidoIntegracaoDataSet().insert(pedido);
 	}
 
-	/**
-	 * Waits for the host's job to mark the request processed.
-	 */
-	public static void processado(PedidoIntegracao pedido) throws Exception {
-		for (int i = 0; i < 100 && !TestHost.service().getPedidoIntegracaoDataSet().get(pedido.getId().toString()).getProcessado(); i++) {
-			Thread.sleep(100);
-		}
-		assertEquals(true, TestHost.service().getPedidoIntegracaoDataSet().get(pedido.getId().toString()).getProcessado());
-	}
-
 	@Test
 	void storesThePersonGraduationsAndSkipsAnUnknownInstitution() throws Exception {
 		IDeGreeService service = TestHost.service();
@@ -44,8 +34,8 @@ class ProcessarPedidoIntegracaoJobTest {
 		PedidoIntegracao desconhecida = pedido(TestHost.unique("NONE"), "1001");
 		PedidoIntegracao conhecida = pedido(instituicao.getCodigoRemoto(), "1001");
 		DIFJobsManager.getJobs().values().forEach(job -> job.wakeupWorker());
-		processado(desconhecida);
-		processado(conhecida);
+		TestHost.processado(desconhecida);
+		TestHost.processado(conhecida);
 
 		Pessoa pessoa = service.getPessoaDataSet().query().equals(Pessoa.FK().instituicao().ID(), instituicao.getId().toString())
 				.singleValue();
@@ -66,7 +56,7 @@ class ProcessarPedidoIntegracaoJobTest {
 		// A second request of the same person updates, and adds nothing.
 		PedidoIntegracao outro = pedido(instituicao.getCodigoRemoto(), "1001");
 		DIFJobsManager.getJobs().values().forEach(job -> job.wakeupWorker());
-		processado(outro);
+		TestHost.processado(outro);
 		assertEquals(2, service.getGraduacaoDataSet().query().equals(Graduacao.FK().pessoa().ID(), pessoa.getId().toString()).asList().size());
 	}
 }
