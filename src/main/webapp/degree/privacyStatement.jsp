@@ -1,0 +1,2 @@
+<%@ include file="/degree/inc/pagina.jspf" %>
+<p>${stageMessages.texto}</p>
