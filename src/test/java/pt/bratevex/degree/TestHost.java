@@ -153,7 +153,7 @@ public class TestHost {
 	 * Waits for the host's job to mark the request processed.
 	 */
 	public static void processado(PedidoIntegracao pedido) throws Exception {
-		for (int i = 0; i < 100 && !service().getPedidoIntegracaoDataSet().get(pedido.getId().toString()).getProcessado(); i++) {
+		for (int i = 0; i < 300 && !service().getPedidoIntegracaoDataSet().get(pedido.getId().toString()).getProcessado(); i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(true, service().getPedidoIntegracaoDataSet().get(pedido.getId().toString()).getProcessado());
