@@ -47,6 +47,8 @@ public class DeGreeProcessorInstituicao implements IDeGreeProcessor {
 	}
 
 	// Each document request by id: its description and state.
+	private static final Map<Long, String[]> DOCUMENTOS = documentos();
+
 	private static Map<Long, String[]> documentos() {
 		Map<Long, String[]> documentos = new HashMap<Long, String[]>();
 		try (InputStream in = DeGreeProcessorInstituicao.class.getClassLoader().getResourceAsStream("documentos.txt");
@@ -61,7 +63,7 @@ public class DeGreeProcessorInstituicao implements IDeGreeProcessor {
 
 	@Override
 	public boolean isDocumentoActivos() {
-		return !documentos().isEmpty();
+		return !DOCUMENTOS.isEmpty();
 	}
 
 	@Override
@@ -81,10 +83,9 @@ public class DeGreeProcessorInstituicao implements IDeGreeProcessor {
 
 	@Override
 	public Map<Long, String> getEstadoConsultarPedidoDocumentoFimCurso(List<String> pedidosDocumentosIds, String template) {
-		Map<Long, String[]> documentos = documentos();
 		Map<Long, String> result = new HashMap<Long, String>();
 		for (String id : pedidosDocumentosIds) {
-			String[] documento = id.trim().matches("\\d+") ? documentos.get(Long.valueOf(id.trim())) : null;
+			String[] documento = id.trim().matches("\\d+") ? DOCUMENTOS.get(Long.valueOf(id.trim())) : null;
 			if (documento != null) {
 				result.put(Long.valueOf(id.trim()), template.replace("DOC_DESC", documento[1]).replace("DOC_ESTADO", documento[2]));
 			}
