@@ -107,5 +107,9 @@ class BackofficeTest {
 		String combo = gestor.get("ajax?stage=GerirGraduacoes&event=opcoesFiltroCurso&filtroInstituicao=" + id).body();
 		assertEquals("[{\"key\":\"\",\"value\":\"\"},{\"key\":\"" + codigoCurso + "\",\"value\":\""
 				+ graduacao.getGrauCurso().getCurso().getDescricao() + "\"}]", combo);
+		// -1, no institution chosen, lists the courses of every institution.
+		for (String stage : new String[] { "GerirGraduacoes", "GerirRegistoGrau" }) {
+			assertTrue(gestor.get("ajax?stage=" + stage + "&event=opcoesFiltroCurso&filtroInstituicao=-1").body().contains(codigoCurso), stage);
+		}
 	}
 }

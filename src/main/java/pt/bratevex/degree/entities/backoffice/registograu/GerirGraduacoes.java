@@ -177,9 +177,8 @@ public class GerirGraduacoes extends AbstractDeGreeStage {
         // filter in getListaGraduacoes expects.
         response.setKeyField("codigoRemoto");
 
-        if (filtroInstituicao != null) {
-            // Only null skips this filter, so any other instituição id, negative ones included, is
-            // applied as an exact match.
+        if (filtroInstituicao != null && filtroInstituicao > -1) {
+            // As in the grid, a negative instituição id means no selection and adds no filter.
             response.addFilter(new Filter(Curso.FK().instituicao().ID(), FilterType.EQUALS, filtroInstituicao.toString()));
         }
 

@@ -245,8 +245,8 @@ public class GerirRegistoGrau extends AbstractDeGreeStage {
         // The combo is keyed by codigoRemoto to match the CODIGOREMOTO curso filter in the grid.
         response.setKeyField("codigoRemoto");
 
-        if (filtroInstituicao != null) {
-            // Only null skips this filter, so negative instituição ids are applied here too.
+        if (filtroInstituicao != null && filtroInstituicao > -1) {
+            // As in the grid, a negative instituição id means no selection and adds no filter.
             response.addFilter(new Filter(Curso.FK().instituicao().ID(), FilterType.EQUALS, filtroInstituicao.toString()));
         }
 
