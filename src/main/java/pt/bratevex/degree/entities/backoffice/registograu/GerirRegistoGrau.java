@@ -362,9 +362,9 @@ public class GerirRegistoGrau extends AbstractDeGreeStage {
 
                 // Resposta
                 if (!FlowActionResults.SUCCESS.equals(actionResult.getResult())) {
-                    // On failure, the message of the flow's exception is returned with success set
-                    // to false.
-                    restFullResponse = new RESTfullResponse(actionResult.getException().getMessage(), false, null);
+                    // On failure, the message of the flow's exception, if any, is returned with
+                    // success set to false.
+                    restFullResponse = new RESTfullResponse(actionResult.getException() == null ? null : actionResult.getException().getMessage(), false, null);
                 } else {
                     // On success, the grid executor turns the pedido returned by the flow into a
                     // grid record.
