@@ -423,11 +423,11 @@ public class DadosRegistoGrauAlunoCalcField extends AbstractCalcField implements
 			}
 		}
 
-		if (pedidosDocsIDsArray.size() > 0) {
+		if (pedidosDocsIDsArray.size() > 0 && this.deGreeProcessor != null) {
 			// One lookup covers every row, so getValue only reads from this map. The template
 			// joins description and state with "DOC_SEP", which getValue splits back into index 0
-			// (description) and 1 (state). When no row has IDs, the previous map is kept, and it
-			// starts out empty.
+			// (description) and 1 (state). When no row has IDs or no processor is registered, the
+			// previous map is kept, and it starts out empty.
 			this.mapPedidosDocs = this.deGreeProcessor.getEstadoConsultarPedidoDocumentoFimCurso(pedidosDocsIDsArray,
 			        "DOC_DESCDOC_SEPDOC_ESTADO");
 		}
