@@ -163,7 +163,7 @@ public class CriarEditarInstituicao extends AbstractDeGreeStage {
 					IIntegradorAcademico academicIntegration = DIFIoCRegistry.getRegistry().getImplementation(IIntegradorAcademico.class, idIntegrador);
 						
 					// Validate integrator 
-					if (!academicIntegration.isSupported(record) && academicIntegration.isConfigurationReady(record)) {
+					if (!academicIntegration.isSupported(record)) {
 						// Only an error message is added here. The record is still saved with this
 						// integrator; only the redirect below is withheld, so the message stays
 						// visible.
