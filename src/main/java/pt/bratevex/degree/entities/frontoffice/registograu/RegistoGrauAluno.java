@@ -75,7 +75,7 @@ public class RegistoGrauAluno extends AbstractDeGreeStage {
 	public void execute() throws Exception {
 
 		context.addStageResult("pessoa", user.getPessoa());
-		IDeGreeProcessor deGreeProcessor = (IDeGreeProcessor) DIFIoCRegistry.getRegistry().getImplementation(IDeGreeProcessor.class);
+		IDeGreeProcessor deGreeProcessor = DIFIoCRegistry.getRegistry().getImplementation(IDeGreeProcessor.class);
 		// Course restriction applies only when a processor is registered and it returns a remote
 		// course code for this context.
 		boolean restringirCurso = deGreeProcessor != null && deGreeProcessor.getCodigoRemotoCursoEmContexto(context) != null;
@@ -84,7 +84,7 @@ public class RegistoGrauAluno extends AbstractDeGreeStage {
 			String codigoRemotoCurso = deGreeProcessor.getCodigoRemotoCursoEmContexto(context);
 			// The course is searched only among the user's own graduations. So it belongs to that
 			// person.
-			Curso  curso = (Curso) degreeService.getCursoDataSet()
+			Curso  curso = degreeService.getCursoDataSet()
 									 .query()
 									 .equals(Curso.FK().grauCursos().graduacaos().pessoa().ID(), user.getPessoa().getId().toString())
 									 .equals("codigoRemoto", codigoRemotoCurso)
@@ -147,7 +147,7 @@ public class RegistoGrauAluno extends AbstractDeGreeStage {
     	response.addFilter(new Filter(Graduacao.FK().pessoa().ID(), FilterType.EQUALS, user.getPessoa().getId().toString()));
     	response.setHandleRESTActions(true, false, false, false, null);
 
-    	IDeGreeProcessor deGreeProcessor = (IDeGreeProcessor) DIFIoCRegistry.getRegistry().getImplementation(IDeGreeProcessor.class);
+    	IDeGreeProcessor deGreeProcessor = DIFIoCRegistry.getRegistry().getImplementation(IDeGreeProcessor.class);
     	if(deGreeProcessor != null) {
     		// When a remote course code is in context, the grid shows only that course. This
     		// matches the restringirCurso flag that execute sets.

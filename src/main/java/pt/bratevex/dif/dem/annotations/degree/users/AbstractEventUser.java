@@ -24,7 +24,7 @@ public abstract class AbstractEventUser implements IInjectUserCreator {
 	 */
 	public IDeGreeService getDeGreeServiceInstance() {
 		if( degreeServiceInstance == null){
-			degreeServiceInstance = (IDeGreeService)DIFIoCRegistry.getRegistry().getImplementation(IDeGreeService.class);
+			degreeServiceInstance = DIFIoCRegistry.getRegistry().getImplementation(IDeGreeService.class);
 		}
 		return degreeServiceInstance;
 	}

@@ -2,7 +2,6 @@ package pt.bratevex.dif.dem.annotations.degree.users;
 
 import pt.bratevex.degree.business.integration.pessoa.IDeGreeProcessor;
 import pt.bratevex.degree.business.rules.PedidoRegistoGrauProcessRules;
-import pt.bratevex.degree.model.IDeGreeService;
 import pt.bratevex.degree.model.data.Instituicao;
 import pt.bratevex.degree.model.data.Pessoa;
 import pt.bratevex.dif.controller.interfaces.IDIFContext;
@@ -37,7 +36,7 @@ public class DeGreeUser extends AbstractEventUser {
 
 			if( pessoa == null){
 
-				IDeGreeProcessor deGreeProcessor = (IDeGreeProcessor)DIFIoCRegistry.getRegistry().getImplementation(IDeGreeProcessor.class);
+				IDeGreeProcessor deGreeProcessor = DIFIoCRegistry.getRegistry().getImplementation(IDeGreeProcessor.class);
 				Instituicao instituicao = deGreeProcessor.getInstituicaoPessoa(getContext());
 
 				String codigoRemotoPessoa = null;
@@ -45,7 +44,7 @@ public class DeGreeUser extends AbstractEventUser {
 				Query<Pessoa> queryPessoa = getDeGreeServiceInstance().getPessoaDataSet().query();
 				queryPessoa.addJoin(Pessoa.FK().instituicao(), JoinType.NORMAL);
 				queryPessoa.equals(Pessoa.FK().instituicao().ID(), instituicao.getId().toString());
-				queryPessoa.equals("utilizadorId".toString(), getSession().getUser().getID());
+				queryPessoa.equals("utilizadorId", getSession().getUser().getID());
 				pessoa = queryPessoa.singleValue(); 					
 
 				// The remote code is fetched only when no row matches the user ID. It is then
@@ -60,8 +59,6 @@ public class DeGreeUser extends AbstractEventUser {
 					pessoa = queryPessoa.singleValue(); 					
 				}
 
-				IDeGreeService degreeeService = (IDeGreeService)DIFIoCRegistry.getRegistry().getImplementation(IDeGreeService.class);
-
 				if( pessoa == null){
 					pessoa = new Pessoa();
 
@@ -72,7 +69,7 @@ public class DeGreeUser extends AbstractEventUser {
 					pessoa.setNome(getSession().getUser().getName());
 					pessoa.setUtilizadorId(getSession().getUser().getID());
 
-					pessoa = degreeeService.getPessoaDataSet().insert(pessoa);
+					pessoa = getDeGreeServiceInstance().getPessoaDataSet().insert(pessoa);
 					// Re-read by ID through the same joined query used for lookups.
 					pessoa = this.getPessoa(pessoa.getId());
 				}
@@ -85,7 +82,7 @@ public class DeGreeUser extends AbstractEventUser {
 
 						pessoa.setUtilizadorId(getSession().getUser().getID());
 
-						pessoa = degreeeService.getPessoaDataSet().update(pessoa);
+						pessoa = getDeGreeServiceInstance().getPessoaDataSet().update(pessoa);
 						pessoa = this.getPessoa(pessoa.getId());
 					}
 				}
