@@ -1,6 +1,5 @@
 package pt.bratevex.degree.entities.home;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -66,8 +65,7 @@ public class RegistarPedidoIntegracao extends AbstractHome {
 				
 				String callerIP = request.getRemoteAddr();
 
-				List<String> whiteListIPs = new ArrayList<String>();
-				whiteListIPs = Arrays.asList(DeGreeRegistoGrauConfiguration.getInstance().getServerIPWhiteList().split(","));
+				List<String> whiteListIPs = Arrays.asList(DeGreeRegistoGrauConfiguration.getInstance().getServerIPWhiteList().split(","));
 
 				DIFLogger.getLogger().debug("WhiteList infered: " + whiteListIPs.toString());
 				DIFLogger.getLogger().debug("CallerIP: " + callerIP);

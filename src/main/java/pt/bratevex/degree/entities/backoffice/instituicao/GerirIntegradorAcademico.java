@@ -19,7 +19,6 @@ import pt.bratevex.dif.dem.annotations.stage.Callback;
 import pt.bratevex.dif.dem.annotations.stage.Context;
 import pt.bratevex.dif.dem.annotations.stage.Execute;
 import pt.bratevex.dif.dem.annotations.stage.View;
-import pt.bratevex.dif.dem.interfaces.IStageInstance;
 import pt.bratevex.dif.dem.objects.parameters.IParameters;
 import pt.bratevex.dif.dem.objects.parameters.ParameterScope;
 import pt.bratevex.dif.dem.objects.parameters.errors.ParameterErrors;
@@ -84,14 +83,12 @@ public class GerirIntegradorAcademico extends AbstractDeGreeStage {
 	@Execute
 	public void execute() throws DataSetException, ParameterException, ConfigurationException {
 
-		IStageInstance stage = this;
-
 		Properties properties = getIntegrator().getConfigurations(getInstituicao(), getIntegrator().getName());
 
 		for (String conf : getIntegrator().getConfigurations().keySet()) {
-			StringParameter stringParameter = stage.getParameters().getStageParameters()
+			StringParameter stringParameter = getParameters().getStageParameters()
 					.<StringParameter> getParameter(conf);
-			stringParameter.setValue(properties.getProperty(conf), stage);
+			stringParameter.setValue(properties.getProperty(conf), this);
 		}
 	}
 
@@ -122,9 +119,7 @@ public class GerirIntegradorAcademico extends AbstractDeGreeStage {
 	// implementation from the IoC registry on every call.
 	public IIntegradorAcademico getIntegrator() {
 
-		IStageInstance stage = this;
-		
-		String academicIntegrator = (String) stage.getContext().getRequest().getParameter("academicIntegrator");
+		String academicIntegrator = (String) getContext().getRequest().getParameter("academicIntegrator");
 
 		IIntegradorAcademico academicIntegration = DIFIoCRegistry.getRegistry()
 				.getImplementation(IIntegradorAcademico.class, academicIntegrator);
@@ -144,8 +139,6 @@ public class GerirIntegradorAcademico extends AbstractDeGreeStage {
 			IdentityManagerException, NotInitializedException, InternalFrameworkException, ParameterException, ConfigurationException {
 		if (!errors.hasErrors()) {
 			
-			IStageInstance stage = this;
-			
 			Instituicao instituicao = getInstituicao();
 			IIntegradorAcademico integrator = getIntegrator();
 
@@ -156,7 +149,7 @@ public class GerirIntegradorAcademico extends AbstractDeGreeStage {
 			StringParameter stringParameter = null;
 			
 			for (String conf : getIntegrator().getConfigurations().keySet()) {
-				stringParameter = stage.getParameters().getStageParameters().<StringParameter> getParameter(conf);
+				stringParameter = getParameters().getStageParameters().<StringParameter> getParameter(conf);
 				// A null value is stored as an empty string rather than skipped, so clearing a
 				// field overwrites the old value.
 				properties.put(conf, StringUtils.nvl(stringParameter.getValue(context), ""));
