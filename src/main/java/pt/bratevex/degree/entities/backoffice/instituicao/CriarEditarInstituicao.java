@@ -75,9 +75,9 @@ public class CriarEditarInstituicao extends AbstractDeGreeStage {
 		Instituicao instituicao = null;
 		if (instituicaoId != null) {
 			instituicao = degreeService.getInstituicaoDataSet().get(instituicaoId.toString());
-			for (IIntegradorAcademico fi : list) {
-				if (fi.isSupported(instituicao)) {
-					result.add(new Option<String>(fi.getName(), fi.getName()));
+			for (IIntegradorAcademico integrator : list) {
+				if (integrator.isSupported(instituicao)) {
+					result.add(new Option<String>(integrator.getName(), integrator.getName()));
 				}
 			}
 		}
